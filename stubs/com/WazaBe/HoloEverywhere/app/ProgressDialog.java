@@ -1,0 +1,24 @@
+/*
+ * Stand-in for HoloEverywhere's ProgressDialog, which no registry serves: the platform's one.
+ */
+package com.WazaBe.HoloEverywhere.app;
+
+import android.content.Context;
+
+public class ProgressDialog extends android.app.ProgressDialog {
+
+    public ProgressDialog(Context context) {
+        super(context);
+    }
+
+    public static ProgressDialog show(Context context, CharSequence title, CharSequence message,
+            boolean indeterminate, boolean cancelable) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setIndeterminate(indeterminate);
+        dialog.setCancelable(cancelable);
+        dialog.show();
+        return dialog;
+    }
+}

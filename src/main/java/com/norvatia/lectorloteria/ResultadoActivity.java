@@ -91,6 +91,7 @@ public class ResultadoActivity extends SActivity {
 								new SimpleImageLoadingListener() {
 									@Override
 									public void onLoadingComplete(
+											String imageUri, View view,
 											Bitmap loadedImage) {
 										int w = loadedImage.getWidth();
 										int h = loadedImage.getHeight();

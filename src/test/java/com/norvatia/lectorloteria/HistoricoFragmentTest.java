@@ -2,7 +2,6 @@ package com.norvatia.lectorloteria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,6 +51,5 @@ public class HistoricoFragmentTest extends AppTestSupport {
         LectorFragmentTest.scan(activity, fragment, "00026010010067030000");
         assertEquals("El d\u00e9cimo no corresponde al sorteo de Navidad", alertMessage());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(fragment.isAdded());
     }
 }

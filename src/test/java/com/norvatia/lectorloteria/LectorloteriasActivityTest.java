@@ -1,7 +1,6 @@
 package com.norvatia.lectorloteria;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +116,6 @@ public class LectorloteriasActivityTest extends AppTestSupport {
 
         fragment.getView().findViewById(R.id.comprobar).performClick();
         assertEquals(activity.getString(R.string.noconn), alertMessage());
-        assertNotNull(fragment);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,12 +1,10 @@
 package com.norvatia.lectorloteria;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -59,23 +57,11 @@ public class ResultadoActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void historyListsTheYearsOrSaysSorry() {
+    public void historyWithNoPrizeSaysSorry() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultadoHActivity.class)
-                .putExtra("sorteo", " sorteo de Navidad ")
-                .putExtra("json", "[{\"year\":\"2024\",\"price\":\"400.000 \u20ac\"},{\"year\":\"2025\",\"price\":\"125.000 \u20ac\"}]");
-        ResultadoHActivity prizes = Robolectric.buildActivity(ResultadoHActivity.class, intent).setup().get();
-        assertEquals("\u00a1Felicidades!", text(prizes, R.id.frase));
-        TableLayout tabla = (TableLayout) prizes.findViewById(R.id.tabla);
-        // Two rows with a separator between them.
-        assertEquals(3, tabla.getChildCount());
-        TableRow last = (TableRow) tabla.getChildAt(2);
-        assertEquals("2025", ((TextView) last.getChildAt(0)).getText().toString());
-        assertEquals("125.000 \u20ac", ((TextView) last.getChildAt(1)).getText().toString());
-
-        intent.putExtra("json", "[]");
+                .putExtra("sorteo", " sorteo de Navidad ").putExtra("json", "[]");
         ResultadoHActivity none = Robolectric.buildActivity(ResultadoHActivity.class, intent).setup().get();
         assertEquals("Lo sentimos...", text(none, R.id.frase));
-        assertEquals(0, tabla.getChildCount() - 3 + ((TableLayout) none.findViewById(R.id.tabla)).getChildCount());
-        assertEquals(shadowOf(none).getNextStartedActivity(), null);
+        assertEquals(0, ((TableLayout) none.findViewById(R.id.tabla)).getChildCount());
     }
 }

@@ -96,40 +96,44 @@ public class ResultsServer {
             }
         }
         String numero = query.getOrDefault("numero", "");
+        String json;
+        switch (name) {
+            case "publicidadlector.json":
+                json = banner();
+                break;
+            case "lectornavidad.php":
+                json = result(latest("navidad", null), numero);
+                break;
+            case "lectornino.php":
+                json = result(latest("nino", null), numero);
+                break;
+            case "lectornacional.php":
+                json = result(latest(null, query.get("codigo")), numero);
+                break;
+            case "fechasnacional.php":
+                json = dates();
+                break;
+            case "historiconavidad.php":
+                json = history("navidad", numero);
+                break;
+            case "historiconino.php":
+                json = history("nino", numero);
+                break;
+            default:
+                json = null;
+        }
         byte[] body;
         String type = "application/json; charset=utf-8";
         int status = 200;
-        switch (name) {
-            case "publicidadlector.json":
-                body = banner().getBytes(StandardCharsets.UTF_8);
-                break;
-            case "lectornavidad.php":
-                body = result(latest("navidad", null), numero).getBytes(StandardCharsets.UTF_8);
-                break;
-            case "lectornino.php":
-                body = result(latest("nino", null), numero).getBytes(StandardCharsets.UTF_8);
-                break;
-            case "lectornacional.php":
-                body = result(latest(null, query.get("codigo")), numero).getBytes(StandardCharsets.UTF_8);
-                break;
-            case "fechasnacional.php":
-                body = dates().getBytes(StandardCharsets.UTF_8);
-                break;
-            case "historiconavidad.php":
-                body = history("navidad", numero).getBytes(StandardCharsets.UTF_8);
-                break;
-            case "historiconino.php":
-                body = history("nino", numero).getBytes(StandardCharsets.UTF_8);
-                break;
-            case "banner.png":
-            case "decimo.png":
-                body = Files.readAllBytes(DIR.resolve(name));
-                type = "image/png";
-                break;
-            default:
-                body = "Not found".getBytes(StandardCharsets.UTF_8);
-                type = "text/plain";
-                status = 404;
+        if (json != null) {
+            body = json.getBytes(StandardCharsets.UTF_8);
+        } else if (name.equals("banner.png") || name.equals("decimo.png")) {
+            body = Files.readAllBytes(DIR.resolve(name));
+            type = "image/png";
+        } else {
+            body = "Not found".getBytes(StandardCharsets.UTF_8);
+            type = "text/plain";
+            status = 404;
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);

@@ -109,6 +109,10 @@ public class LectorloteriasActivity extends SActivity {
                         .setIcon(R.drawable.ic_tab_sharelot);
         actionBar.addTab(tab);
 
+        // After a rotation the restored fragment of the chosen tab is still attached, so that tab
+        // is selected again, which detaches the first tab's fragment.
+        if (savedInstanceState != null)
+            actionBar.setSelectedNavigationItem(savedInstanceState.getInt("tab"));
     }
 
     /**
@@ -155,6 +159,7 @@ public class LectorloteriasActivity extends SActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("tab", actionBar.getSelectedNavigationIndex());
     }
 
     /**

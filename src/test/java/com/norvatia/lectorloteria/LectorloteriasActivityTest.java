@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.Window;
@@ -19,6 +20,7 @@ import com.android.internal.view.menu.MenuBuilder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class LectorloteriasActivityTest extends AppTestSupport {
 
@@ -36,6 +38,20 @@ public class LectorloteriasActivityTest extends AppTestSupport {
         assertEquals("2026", MySingleton.getInstance().fnino);
         assertEquals("http://www.sorteosya.example", MySingleton.getInstance().link);
         assertEquals("http://lottery-api.example/app/iOS/lector/banner.png", MySingleton.getInstance().bitmap);
+    }
+
+    @Test
+    public void rotationKeepsTheChosenTabAndShowsOnlyItsFragment() {
+        ActivityController<LectorloteriasActivity> controller = Robolectric.buildActivity(LectorloteriasActivity.class).setup();
+        tab(controller.get(), 2);
+
+        LectorloteriasActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.getSupportActionBar().getSelectedNavigationIndex());
+        for (int i = 1; i <= 5; i++) {
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            assertEquals("tab " + i, i == 3, fragment != null && !fragment.isDetached());
+        }
     }
 
     @Test

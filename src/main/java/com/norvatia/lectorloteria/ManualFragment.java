@@ -57,8 +57,8 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
      */
     private List<String[]> fechas = new ArrayList<String[]>();
     /**
-     * Index into fechas of the chosen date, or -1 for none. It is reset when dates are reloaded
-     * and when the date dialog opens.
+     * Index into fechas of the chosen date, or -1 for none. It is reset when dates are reloaded,
+     * when the date dialog opens and whenever the date field is cleared or filled for another draw.
      */
     private int sel = -1;
     /**
@@ -105,6 +105,7 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
             serie.setText("");
             fraccion.setText("");
             fecha.setText("");
+            sel = -1;
         	}
         MySingleton.getInstance().cambiado = false;
         super.onResume();
@@ -170,6 +171,7 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
                 
                 fecha.setEnabled(true);
                 fecha.setText("");
+                sel = -1;
                 
                 cuartafila.setVisibility(View.VISIBLE);
                 quintafila.setVisibility(View.VISIBLE);
@@ -192,6 +194,7 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
                 // The Christmas draw has a fixed date, so the field is disabled; for example,
                 // fnavidad "2012" gives "22-12-2012".
                 fecha.setText("22-12-" + MySingleton.getInstance().fnavidad);
+                sel = -1;
                 
                 cuartafila.setVisibility(View.GONE);
                 quintafila.setVisibility(View.GONE);
@@ -212,6 +215,7 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
                 
                 fecha.setEnabled(false);
                 fecha.setText("06-01-" + MySingleton.getInstance().fnino);
+                sel = -1;
                 
                 cuartafila.setVisibility(View.GONE);
                 quintafila.setVisibility(View.GONE);
@@ -323,6 +327,7 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
                             while ((line = r.readLine()) != null) {
                                 total.append(line).append('\n');
                             }
+                            r.close();
                             JSONTokener tokener = new JSONTokener(total.toString());
                             mEstabs = new JSONObject(tokener);
                         } else if (esfechas == 0) {
@@ -349,11 +354,12 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
                             while ((line = r.readLine()) != null) {
                                 total.append(line).append('\n');
                             }
+                            r.close();
                             passresult = total.toString();
                         }
                     } catch (Exception e1) {
                         // Any failure leaves mEstabs or passresult null, so onLoadFinished shows
-                        // no result.
+                        // the no-connection message.
                         e1.printStackTrace();
                     }
                     // Adds one second to every request, so the progress dialog stays up at least
@@ -409,13 +415,15 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
                 }
                 // Cleared so that a later failed request is not read as this response.
                 mEstabs = null;
+            } else {
+                new CheckConnectivity().connectivityMessage(getResources().getString(R.string.noconn), getActivity());
             }
             if (sacar)
                 sacaDialog();
-            // The old index may not match the new list. obtenerfechas becomes false even if the
-            // fetch failed, so dates are not requested again until a tab change.
+            // The old index may not match the new list. obtenerfechas stays true if the fetch
+            // failed, so the next tap on the date field requests the dates again.
             sel = -1;
-            obtenerfechas = false;
+            obtenerfechas = !sacar;
         } else if (esfechas == 0) {
             cargarProgressDialog.dismiss();
             if (passresult != null) {
@@ -427,6 +435,8 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
                 // Cleared so that a later failed check cannot reopen this result.
                 passresult = null;
                 startActivity(i);
+            } else {
+                new CheckConnectivity().connectivityMessage(getResources().getString(R.string.noconn), getActivity());
             }
         }
     }

@@ -16,6 +16,14 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -77,6 +85,40 @@ public class ManualFragmentTest extends AppTestSupport {
         click(fragment, R.id.comprobar);
         Intent result = nextStarted(activity);
         assertTrue(result.getStringExtra("json").contains("\"price\":\"125000\""));
+    }
+
+    @Test
+    public void navidadAfterANationalDateSendsOnlyTheNumber() throws Exception {
+        LectorloteriasActivity activity = launch();
+        Fragment fragment = tab(activity, 1);
+        AlertDialog dates = openDates(fragment);
+        shadowOf(dates).clickOnItem(1);
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        field(fragment, R.id.serie).setText("005");
+
+        // Records the URLs that the app fetches, through the proxy that reaches the stand-in.
+        List<URI> requests = new ArrayList<>();
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                requests.add(uri);
+                return system.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            click(fragment, R.id.navbutton);
+            field(fragment, R.id.editText1).setText("72480");
+            click(fragment, R.id.comprobar);
+            nextStarted(activity);
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+        assertEquals(new URI("http://sorteosya.example/app/iOS/lector/lectornavidad.php?numero=72480"), requests.get(0));
     }
 
     @Test

@@ -202,6 +202,7 @@ public class HistoricoFragment extends SFragment implements LoaderManager.Loader
                         for (String line = null; (line = reader.readLine()) != null;) {
                             builder.append(line).append("\n");
                         }
+                        reader.close();
 
                         passresult = builder.toString();
 
@@ -233,6 +234,8 @@ public class HistoricoFragment extends SFragment implements LoaderManager.Loader
 
             numero.setText("");
             startActivity(i);
+        } else {
+            new CheckConnectivity().connectivityMessage(getResources().getString(R.string.noconn), getActivity());
         }
 
     }

@@ -183,6 +183,7 @@ public class LectorFragment extends SFragment implements LoaderManager.LoaderCal
                             for (String line = null; (line = reader.readLine()) != null;) {
                                 builder.append(line).append("\n");
                             }
+                            reader.close();
 
                             JSONTokener tokener = new JSONTokener(builder.toString());
                             JSONObject mEstabs2 = new JSONObject(tokener);
@@ -199,6 +200,7 @@ public class LectorFragment extends SFragment implements LoaderManager.LoaderCal
                             for (String line = null; (line = reader.readLine()) != null;) {
                                 builder.append(line).append("\n");
                             }
+                            reader.close();
 
                             passresult = builder.toString();
 
@@ -232,6 +234,8 @@ public class LectorFragment extends SFragment implements LoaderManager.LoaderCal
                 i.putExtras(extras);
                 passresult = null;
                 startActivity(i);
+            } else {
+                new CheckConnectivity().connectivityMessage(getResources().getString(R.string.noconn), getActivity());
             }
         }
 

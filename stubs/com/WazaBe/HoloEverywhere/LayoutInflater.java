@@ -16,7 +16,7 @@ public class LayoutInflater extends android.view.LayoutInflater {
         super(original, context);
     }
 
-    public static LayoutInflater from_2(Context context) {
+    public static LayoutInflater from(Context context) {
         return new LayoutInflater(android.view.LayoutInflater.from(context), context);
     }
 

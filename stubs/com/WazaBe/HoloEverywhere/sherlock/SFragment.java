@@ -16,7 +16,7 @@ public class SFragment extends SherlockFragment {
     @Override
     public final View onCreateView(android.view.LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return onCreateView(LayoutInflater.from_2(getActivity()), container, savedInstanceState);
+        return onCreateView(LayoutInflater.from(getActivity()), container, savedInstanceState);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

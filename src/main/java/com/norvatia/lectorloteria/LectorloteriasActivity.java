@@ -42,7 +42,7 @@ public class LectorloteriasActivity extends SActivity {
         ActionBar.Tab tab;
 
         // All tabs inflate the same tab1 layout with no parent, so each tab gets its own view.
-        View customTab1 = LayoutInflater.from_2(this).inflate(R.layout.tab1, null);
+        View customTab1 = LayoutInflater.from(this).inflate(R.layout.tab1, null);
         TextView lectorTextView = (TextView) customTab1.findViewById(R.id.tab_title);
         ImageView lectorImageView = (ImageView) customTab1.findViewById(R.id.tab_icon);
         lectorTextView.setText("Lector Loteria");
@@ -57,7 +57,7 @@ public class LectorloteriasActivity extends SActivity {
                         .setIcon(R.drawable.ic_tab_lector);
         actionBar.addTab(tab);
 
-        View customTab2 = LayoutInflater.from_2(this).inflate(R.layout.tab1, null);
+        View customTab2 = LayoutInflater.from(this).inflate(R.layout.tab1, null);
         TextView navidadTextView = (TextView) customTab2.findViewById(R.id.tab_title);
         ImageView navidadImageView = (ImageView) customTab2.findViewById(R.id.tab_icon);
         navidadTextView.setText("Manual");
@@ -70,7 +70,7 @@ public class LectorloteriasActivity extends SActivity {
                         .setIcon(R.drawable.ic_tab_navidad);
         actionBar.addTab(tab);
 
-        View customTab3 = LayoutInflater.from_2(this).inflate(R.layout.tab1, null);
+        View customTab3 = LayoutInflater.from(this).inflate(R.layout.tab1, null);
         TextView resultadosTextView = (TextView) customTab3.findViewById(R.id.tab_title);
         ImageView resultadosImageView = (ImageView) customTab3.findViewById(R.id.tab_icon);
         resultadosTextView.setText("Hist\u00f3rico");
@@ -83,7 +83,7 @@ public class LectorloteriasActivity extends SActivity {
                         .setIcon(R.drawable.ic_tab_resultados);
         actionBar.addTab(tab);
 
-        View customTab4 = LayoutInflater.from_2(this).inflate(R.layout.tab1, null);
+        View customTab4 = LayoutInflater.from(this).inflate(R.layout.tab1, null);
         TextView bostonTextView = (TextView) customTab4.findViewById(R.id.tab_title);
         ImageView bostonImageView = (ImageView) customTab4.findViewById(R.id.tab_icon);
         bostonTextView.setText("Sorteosya.example");
@@ -96,7 +96,7 @@ public class LectorloteriasActivity extends SActivity {
                         .setIcon(R.drawable.ic_tab_botes);
         actionBar.addTab(tab);
         
-        View customTab5 = LayoutInflater.from_2(this).inflate(R.layout.tab1, null);
+        View customTab5 = LayoutInflater.from(this).inflate(R.layout.tab1, null);
         TextView comparteTextView = (TextView) customTab5.findViewById(R.id.tab_title);
         ImageView compartiTextView = (ImageView) customTab5.findViewById(R.id.tab_icon);
         comparteTextView.setText("Comparte");

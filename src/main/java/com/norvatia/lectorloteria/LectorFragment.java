@@ -67,7 +67,7 @@ public class LectorFragment extends SFragment implements LoaderManager.LoaderCal
     public void onResume() {
 
         if (MySingleton.getInstance().cambiado){
-            refresh2();
+            refreshBanner();
         }
 
         MySingleton.getInstance().cambiado = false;
@@ -186,12 +186,12 @@ public class LectorFragment extends SFragment implements LoaderManager.LoaderCal
                             reader.close();
 
                             JSONTokener tokener = new JSONTokener(builder.toString());
-                            JSONObject mEstabs2 = new JSONObject(tokener);
-                            if (mEstabs2.getString("image") != null) {
-                                MySingleton.getInstance().link = mEstabs2.getString("url");
-                                MySingleton.getInstance().bitmap = mEstabs2.getString("image");
-                                MySingleton.getInstance().fnavidad = mEstabs2.getString("fecha_navidad");
-                                MySingleton.getInstance().fnino = mEstabs2.getString("fecha_nino");
+                            JSONObject bannerJson = new JSONObject(tokener);
+                            if (bannerJson.getString("image") != null) {
+                                MySingleton.getInstance().link = bannerJson.getString("url");
+                                MySingleton.getInstance().bitmap = bannerJson.getString("image");
+                                MySingleton.getInstance().fnavidad = bannerJson.getString("fecha_navidad");
+                                MySingleton.getInstance().fnino = bannerJson.getString("fecha_nino");
                             }
 
                         } else if (id == 0){
@@ -264,7 +264,7 @@ public class LectorFragment extends SFragment implements LoaderManager.LoaderCal
         }
     }
 
-    public void refresh2() {
+    public void refreshBanner() {
         CheckConnectivity check = new CheckConnectivity();
         Boolean conn = check.checkNow(getActivity());
         if (conn) {

@@ -84,10 +84,10 @@ public class LectorloteriasActivity extends SActivity {
         actionBar.addTab(tab);
 
         View customTab4 = LayoutInflater.from(this).inflate(R.layout.tab1, null);
-        TextView bostonTextView = (TextView) customTab4.findViewById(R.id.tab_title);
-        ImageView bostonImageView = (ImageView) customTab4.findViewById(R.id.tab_icon);
-        bostonTextView.setText("Sorteosya.example");
-        bostonImageView.setImageResource(R.drawable.ic_tab_botes);
+        TextView botesTextView = (TextView) customTab4.findViewById(R.id.tab_title);
+        ImageView botesImageView = (ImageView) customTab4.findViewById(R.id.tab_icon);
+        botesTextView.setText("Sorteosya.example");
+        botesImageView.setImageResource(R.drawable.ic_tab_botes);
         tab = actionBar.newTab()
                 .setText("Sorteosya.example")
                 .setCustomView(customTab4)
@@ -98,9 +98,9 @@ public class LectorloteriasActivity extends SActivity {
         
         View customTab5 = LayoutInflater.from(this).inflate(R.layout.tab1, null);
         TextView comparteTextView = (TextView) customTab5.findViewById(R.id.tab_title);
-        ImageView compartiTextView = (ImageView) customTab5.findViewById(R.id.tab_icon);
+        ImageView comparteImageView = (ImageView) customTab5.findViewById(R.id.tab_icon);
         comparteTextView.setText("Comparte");
-        compartiTextView.setImageResource(R.drawable.ic_tab_sharelot);
+        comparteImageView.setImageResource(R.drawable.ic_tab_sharelot);
         tab = actionBar.newTab()
                 .setText("Comparte loter\u00eda")
                 .setCustomView(customTab5)

@@ -67,7 +67,7 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
      */
     private Boolean obtenerfechas = true;
     private String passresult;
-    private JSONObject mEstabs;
+    private JSONObject fechasJson;
     // 1 while loading the draw dates, 0 while checking a ticket
     private int esfechas;
     protected static ImageLoader imageLoader = ImageLoader.getInstance();
@@ -313,7 +313,7 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
     @Override
     public Loader<Void> onCreateLoader(int id, Bundle args) {
 
-        // The results travel through the fields mEstabs and passresult, not through the Void
+        // The results travel through the fields fechasJson and passresult, not through the Void
         // result.
         AsyncTaskLoader<Void> loader = new android.support.v4.content.AsyncTaskLoader<Void>(getActivity()) {
             @Override
@@ -329,7 +329,7 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
                             }
                             r.close();
                             JSONTokener tokener = new JSONTokener(total.toString());
-                            mEstabs = new JSONObject(tokener);
+                            fechasJson = new JSONObject(tokener);
                         } else if (esfechas == 0) {
                             String urlstring = actual + numero.getText().toString();
                             // codigo, serie and fraccion are only sent once a date has been
@@ -358,7 +358,7 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
                             passresult = total.toString();
                         }
                     } catch (Exception e1) {
-                        // Any failure leaves mEstabs or passresult null, so onLoadFinished shows
+                        // Any failure leaves fechasJson or passresult null, so onLoadFinished shows
                         // the no-connection message.
                         e1.printStackTrace();
                     }
@@ -385,9 +385,9 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
 
             Boolean sacar = false;
 
-            if (mEstabs != null) {
+            if (fechasJson != null) {
                 fechas.clear();
-                Iterator<String> i = mEstabs.keys();
+                Iterator<String> i = fechasJson.keys();
 
                 while (i.hasNext()) {
                     try {
@@ -395,10 +395,10 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
                         // The key order from keys() is not fixed, so the "error" flag is only
                         // recorded here and the dialog opens after the whole loop.
                         if (key.equals("error")) {
-                            if (mEstabs.getString(key).equals("NO"))
+                            if (fechasJson.getString(key).equals("NO"))
                                 sacar = true;
                         } else if (key.equals("fechas")) {
-                            JSONArray js = mEstabs.getJSONArray(key);
+                            JSONArray js = fechasJson.getJSONArray(key);
                             for (int it = 0; it < js.length(); it++) {
                                 JSONObject row = js.getJSONObject(it);
                                 // A missing field throws; the catch sits outside the for loop, so
@@ -414,7 +414,7 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
 
                 }
                 // Cleared so that a later failed request is not read as this response.
-                mEstabs = null;
+                fechasJson = null;
             } else {
                 new CheckConnectivity().connectivityMessage(getResources().getString(R.string.noconn), getActivity());
             }

@@ -222,9 +222,7 @@ public class LectorFragment extends SFragment implements LoaderManager.LoaderCal
 
     @Override
     public void onLoadFinished(Loader<Void> loader, Void result) {
-        int g = loader.getId();
-
-        if (g == 0) {
+        if (loader.getId() == 0) {
             cargarProgressDialog.dismiss();
             if (passresult != null){
                 Intent i = new Intent(getActivity(),ResultadoActivity.class);

@@ -315,7 +315,7 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
 
         // The results travel through the fields fechasJson and passresult, not through the Void
         // result.
-        AsyncTaskLoader<Void> loader = new android.support.v4.content.AsyncTaskLoader<Void>(getActivity()) {
+        AsyncTaskLoader<Void> loader = new AsyncTaskLoader<Void>(getActivity()) {
             @Override
             public Void loadInBackground() {
                 try {
@@ -391,7 +391,7 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
 
                 while (i.hasNext()) {
                     try {
-                        String key = i.next().toString();
+                        String key = i.next();
                         // The key order from keys() is not fixed, so the "error" flag is only
                         // recorded here and the dialog opens after the whole loop.
                         if (key.equals("error")) {
@@ -453,8 +453,7 @@ public class ManualFragment extends SFragment implements LoaderManager.LoaderCal
      */
     private void sacaDialog() {
         sel = -1;
-        String[] items;
-        items = new String[fechas.size()];
+        String[] items = new String[fechas.size()];
         for (int i = 0; i < fechas.size(); i++) {
             String[] fecharr = fechas.get(i)[0].split("-");
             String dfech = "";

@@ -75,8 +75,7 @@ public class ResultadoActivity extends SActivity {
 					fecha.setVisibility(View.VISIBLE);
 
 					// The date arrives as year-month-day and is shown as day-month-year
-					String[] fecharr;
-					fecharr = json.getString("date").split("-");
+					String[] fecharr = json.getString("date").split("-");
 					// Only a date with exactly three parts is reordered; otherwise the date view
 					// stays visible with its layout text.
 					if (fecharr.length == 3) {

@@ -70,8 +70,8 @@ public class WebActivity extends SActivity {
 
 		// Using the assets folder as base URL lets relative links and images in the content
 		// resolve to asset files.
-		wv.loadDataWithBaseURL("file:///android_asset/", html, "text/html",
-				"utf-8", "");
+		wv.loadDataWithBaseURL("file:///android_asset/", html, mimeType,
+				encoding, "");
 	}
 
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.WazaBe.HoloEverywhere.LayoutInflater;
-import com.WazaBe.HoloEverywhere.app.AlertDialog;
 import com.WazaBe.HoloEverywhere.sherlock.SFragment;
 import com.WazaBe.HoloEverywhere.widget.Button;
 import com.WazaBe.HoloEverywhere.widget.EditText;
@@ -28,12 +27,7 @@ public class ComparteFragment extends SFragment {
             @Override
             public void onClick(View v) {
                 if (numero.getText().toString().length() != 5) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.setTitle("Atención");
-                    builder.setIcon(R.drawable.ic_launcher);
-                    builder.setMessage(getResources().getString(R.string.cifras));
-                    builder.setPositiveButton("Aceptar", null);
-                    builder.show();
+                    new CheckConnectivity().connectivityMessage(getResources().getString(R.string.cifras), getActivity());
                 } else {
                     Utils.shareIntent(getActivity(), "Juego a la lotería con el número " + numero.getText().toString() + ". ¡Compártelo!", "http://www.sorteosya.example");
                 }
